@@ -86,8 +86,7 @@ public class MyServices
 	{
 		if(isSignedIn)
 		{
-			// Arguments are stored in fields because the posted runnable reads them later on the
-			// UI thread.
+			// The posted runnable reads the arguments, not these fields, so each call keeps its own.
 			this.id = id;
 			this.count = count;
 			activity.runOnUiThread(new Runnable()
@@ -96,7 +95,7 @@ public class MyServices
 				{
 					// The long is cast to int here. A count above Integer.MAX_VALUE does not
 					// survive the cast.
-					Games.Achievements.increment(mHelper.getApiClient(), MyServices.this.id, (int) MyServices.this.count);
+					Games.Achievements.increment(mHelper.getApiClient(), id, (int) count);
 				}
 			});
 		}
@@ -125,7 +124,7 @@ public class MyServices
 			{
 				public void run()
 				{
-					AppStateManager.load(mHelper.getApiClient(), MyServices.this.key).setResultCallback(new ResultCallback<AppStateManager.StateResult>()
+					AppStateManager.load(mHelper.getApiClient(), key).setResultCallback(new ResultCallback<AppStateManager.StateResult>()
 					{
 						@Override
 						public void onResult(AppStateManager.StateResult result)
@@ -147,17 +146,17 @@ public class MyServices
 							// Missing local data is stored as an empty string, so the key reads as
 							// loaded but empty.
 							if (result != null && result.getLocalData() != null)
-								data[MyServices.this.key] = new String(result.getLocalData());
+								data[key] = new String(result.getLocalData());
 							else
-								data[MyServices.this.key] = new String();
+								data[key] = new String();
 						}
 
 						private void processStateConflict(AppStateManager.StateConflictResult result)
 						{
 							// The side chosen in LoadState wins. It is cached, then written back
 							// with the resolved version so the conflict is settled.
-							data[MyServices.this.key] = new String( MyServices.this.resolveFromServer ? result.getServerData() : result.getLocalData());
-							AppStateManager.resolve(mHelper.getApiClient(), result.getStateKey(), result.getResolvedVersion(), data[MyServices.this.key].getBytes());
+							data[key] = new String( resolveFromServer ? result.getServerData() : result.getLocalData());
+							AppStateManager.resolve(mHelper.getApiClient(), result.getStateKey(), result.getResolvedVersion(), data[key].getBytes());
 						}
 					}
 					);
@@ -200,7 +199,7 @@ public class MyServices
 			{
 				public void run()
 				{
-					AppStateManager.update(mHelper.getApiClient(), MyServices.this.key, MyServices.this.data[MyServices.this.key].getBytes());
+					AppStateManager.update(mHelper.getApiClient(), key, data.getBytes());
 				}
 			});
 		}
@@ -229,7 +228,7 @@ public class MyServices
 			{
 				public void run()
 				{
-					activity.startActivityForResult(Games.Leaderboards.getLeaderboardIntent(mHelper.getApiClient(), MyServices.this.id), REQUEST_ACHIEVEMENTS);
+					activity.startActivityForResult(Games.Leaderboards.getLeaderboardIntent(mHelper.getApiClient(), id), REQUEST_LEADERBOARD);
 				}
 			});
 		}
@@ -284,7 +283,7 @@ public class MyServices
 			{
 				public void run()
 				{
-					Games.Leaderboards.submitScore(mHelper.getApiClient(), MyServices.this.id, MyServices.this.count);
+					Games.Leaderboards.submitScore(mHelper.getApiClient(), id, count);
 				}
 			});
 		}
@@ -299,7 +298,7 @@ public class MyServices
 			{
 				public void run()
 				{
-					Games.Achievements.unlock(mHelper.getApiClient(), MyServices.this.id);
+					Games.Achievements.unlock(mHelper.getApiClient(), id);
 				}
 			});
 		}

@@ -49,6 +49,14 @@ public class PluginJobsTest
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	private void fromGameThread(Runnable calls) throws InterruptedException
+	{
+		Thread game = new Thread(calls);
+		game.start();
+		game.join();
+		idle();
+	}
+
 	private SharedPreferences server(MyServices services)
 	{
 		return services.mHelper.getApiClient().server();
@@ -89,12 +97,15 @@ public class PluginJobsTest
 	}
 
 	@Test
-	public void achievementsAreUnlockedSummedAndShown()
+	public void achievementsAreUnlockedSummedAndShown() throws InterruptedException
 	{
 		MyServices services = signedIn();
-		services.UnlockAchievement("a1");
-		services.IncrementAchievement("a2", 2);
-		services.IncrementAchievement("a2", 3);
+		fromGameThread(() ->
+		{
+			services.UnlockAchievement("a1");
+			services.IncrementAchievement("a2", 2);
+			services.IncrementAchievement("a2", 3);
+		});
 		assertTrue(server(services).getBoolean("unlocked:a1", false));
 		assertEquals(5, server(services).getInt("steps:a2", 0));
 		services.ShowAchievements();
@@ -104,13 +115,18 @@ public class PluginJobsTest
 	}
 
 	@Test
-	public void leaderboardsKeepTheBestScoreAndAreShown()
+	public void leaderboardsKeepTheBestScoreAndAreShown() throws InterruptedException
 	{
 		MyServices services = signedIn();
-		services.SubmitScore("b1", 500);
-		services.SubmitScore("b1", 300);
+		fromGameThread(() ->
+		{
+			services.SubmitScore("b1", 500);
+			services.SubmitScore("b1", 300);
+			services.ShowLeaderboard("b1");
+			services.SubmitScore("b2", 200);
+		});
 		assertEquals(500, server(services).getLong("score:b1", 0));
-		services.ShowLeaderboard("b1");
+		assertEquals(200, server(services).getLong("score:b2", 0));
 		assertEquals("b1", shadowOf(activity).getNextStartedActivityForResult().intent.getStringExtra("leaderboardId"));
 		services.ShowLeaderboards();
 		IntentForResult shown = shadowOf(activity).getNextStartedActivityForResult();
@@ -119,13 +135,18 @@ public class PluginJobsTest
 	}
 
 	@Test
-	public void savedStateLoadsOnASecondDevice()
+	public void savedStateLoadsOnASecondDevice() throws InterruptedException
 	{
 		MyServices deviceA = signedIn();
 		MyServices deviceB = signedIn();
 		assertEquals("", deviceB.GetData(2));
-		deviceA.SaveState(0, "level 3");
+		fromGameThread(() ->
+		{
+			deviceA.SaveState(0, "level 3");
+			deviceA.SaveState(1, "level 1");
+		});
 		deviceB.LoadState(0, false);
+		deviceB.LoadState(2, false);
 		assertFalse(deviceB.IsDownloaded());
 		idle();
 		assertTrue(deviceB.IsDownloaded());
